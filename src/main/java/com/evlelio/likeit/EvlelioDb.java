@@ -321,13 +321,14 @@ public class EvlelioDb {
     src2.reset();
     EvlelioRecord rec1, rec2;
 
-    // Stops at the shorter source, so records past its end are not compared.
+    // Records are compared pairwise; records past the end of the shorter source are reported.
     while (src1.hasNext() && src2.hasNext()) {
 
       rec1 = src1.getNext();
       rec2 = src2.getNext();
       if (rec1.compare(rec2) != null) return rec1.compare(rec2);
     }
+    if (src1.hasNext() || src2.hasNext()) return "extra record";
 
     // compare database information
     String info1 = getInfo();

@@ -38,10 +38,15 @@ public class EvlelioException extends java.lang.Exception {
       desc = msg;      
     }
     else {
-      // A non-numeric first word, or a leading space, makes parseInt throw NumberFormatException
-      // from this constructor.
-      ec = Integer.parseInt(msg.substring(0,split));
-      desc = msg.substring(split + 1);
+      // A first word that is not a number is no code: ec stays -1 and desc is the whole message.
+      try {
+        ec = Integer.parseInt(msg.substring(0,split));
+        desc = msg.substring(split + 1);
+      }
+      catch (NumberFormatException e) {
+        ec = -1;
+        desc = msg;
+      }
     }
     this.extra = extra;
   }

@@ -97,7 +97,8 @@ public class EvlelioMappedRecord extends EvlelioRecord {
 
   protected String compare(EvlelioMappedRecord scr) {
 
-    super.compare(scr);
+    String msg = super.compare(scr);
+    if (msg != null) return msg;
 
     String[] tfn = getFieldNames();
     String[] sfn = scr.getFieldNames();

@@ -30,7 +30,7 @@ public class EvlelioPredicate {
     }
 
     protected EvlelioPredicate(Date predVal) {
-	predpar = new EvlelioLpar("LPAR_DATE_PREDVALUE",(int)predVal.getTime());
+	predpar = new EvlelioLpar("LPAR_DATE_PREDVALUE",(int)(predVal.getTime() / 1000));
     }
 
     /**

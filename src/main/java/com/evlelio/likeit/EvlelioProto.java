@@ -181,7 +181,7 @@ public class EvlelioProto {
 	int i;
 	String send = "[" + name + ": " + blks.length + "\n";
 	for (i = 0; i < blks.length; i++) {
-	    send += blks[i].length() + "\n" + blks[i];
+	    send += blks[i].length() + "\n" + blks[i] + "\n";
 	}
 
 	send(send);

@@ -156,7 +156,7 @@ public class EvlelioRecord {
 
     /**
      * Returns null when the records match; otherwise it returns a description of the first
-     * difference found. Weights are compared only if rec has any.
+     * difference found. A record with weights and one without differ in their weights.
      */
     public String compare(EvlelioRecord rec) {
 	if (!rec.getKey().equals(this.getKey())) return "record key is different";
@@ -169,10 +169,11 @@ public class EvlelioRecord {
 	}
 
 	int[] rec1Weights = rec.getWeightSchemeIds();
-	if (rec1Weights == null) return null;
+	int[] rec2Weights = this.getWeightSchemeIds();
+	if (rec1Weights == null || rec2Weights == null)
+	    return (rec1Weights == rec2Weights) ? null : "record weights";
 	int numweights1 = rec1Weights.length;
 
-	int[] rec2Weights = this.getWeightSchemeIds();
 	int numweights2 = rec2Weights.length;
 	if (numweights1 != numweights2) return "weight schemes length";
 

@@ -54,8 +54,10 @@ public class EvlelioSearchResult extends EvlelioMappedRecord {
 
     public int[] getCharMatchStrengths(int fieldidx) {
         EvlelioLpar v2p = minfo.find("LPAR_INTARR_V2P");
-        if(v2p!=null) 
-            return v2p.getIntArr();
+        if(v2p!=null) {
+            int pos = fldPos(fieldidx);
+            return java.util.Arrays.copyOfRange(v2p.getIntArr(), pos, pos + fldLen(fieldidx));
+        }
         else return null;
     }
 

@@ -410,8 +410,8 @@ public void dbunlock(String descriptor, boolean searchesOnly,
   if(keyedLock) tmpLpar.add(new EvlelioLpar("LPAR_BOOL_KEYEDLOCK", keyedLock));
   if(lockObject != null) tmpLpar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lockObject.getLockKey()));
   proto.write(tmpLpar);  proto.flush();
-  // The response is read but not handed to EvlelioParser, unlike the other commands.
-  proto.getResponse();  proto.end();
+  String response = proto.getResponse();  proto.end();
+  EvlelioParser parser = new EvlelioParser(response, lparTable);
 }
  /** Unlocks a database so no other callers are blocked.
   
