@@ -22,7 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
+import java.lang.management.ManagementFactory;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,12 +99,13 @@ public class SearchServerStandIn {
                     resp = new Fail(66).status();
                 }
             }
+            // After svrshutdown the server stops listening before the client has its answer.
+            if (shutdown) stop();
             out.write(resp.getBytes(StandardCharsets.UTF_8));
             out.flush();
         } catch (IOException e) {
             // the client went away
         }
-        if (shutdown) stop();
     }
 
     // ------------------------------------------------------------------
@@ -264,6 +271,9 @@ public class SearchServerStandIn {
                 o.close().close();
                 break;
             }
+            case "dbsearch":
+                new Search(p).run(o);
+                break;
             case "svrversion":
                 o.open("Generic-list").block("Devkit-version-info", PROTOCOL)
                     .block("Server-version-info", VERSION).close().close();
@@ -484,6 +494,392 @@ public class SearchServerStandIn {
     }
 
     // ------------------------------------------------------------------
+    // Search
+    // ------------------------------------------------------------------
+
+    /** A record's text after lower-casing, the char map and punctuation; pos maps back to the record. */
+    static class Text {
+        final String s;
+        final int[] pos;
+
+        Text(String raw, int offset, int[] map, boolean punct) {
+            StringBuilder sb = new StringBuilder();
+            int[] at = new int[raw.length()];
+            for (int i = 0; i < raw.length(); i++) {
+                char c = Character.toLowerCase(raw.charAt(i));
+                if (map != null && c < map.length) c = (char) map[c];
+                if (!punct && !Character.isLetterOrDigit(c) && !Character.isWhitespace(c)) continue;
+                at[sb.length()] = offset + i;
+                sb.append(c);
+            }
+            s = sb.toString();
+            pos = Arrays.copyOf(at, s.length());
+        }
+
+        List<String> words() {
+            List<String> w = new ArrayList<>();
+            for (String x : s.trim().split("\\s+")) if (!x.isEmpty()) w.add(x);
+            return w;
+        }
+
+        /** Share of the word's 3-letter pieces (a shorter word: itself) found here; marks what they cover. */
+        double share(String word, boolean[] marks) {
+            int n = Math.max(1, word.length() - 2), found = 0;
+            for (int i = 0; i < n; i++) {
+                String g = word.substring(i, Math.min(word.length(), i + 3));
+                int at = s.indexOf(g);
+                if (at >= 0) found++;
+                for (; at >= 0 && marks != null; at = s.indexOf(g, at + 1))
+                    for (int k = 0; k < g.length(); k++) marks[pos[at + k]] = true;
+            }
+            return (double) found / n;
+        }
+    }
+
+    /** One querylet, ready to score records of one database. */
+    static class Querylet {
+        Text query;
+        int[] fields;
+        double[] weights;
+        double weight;
+        Thesaurus th;
+    }
+
+    static class Hit {
+        Db db;
+        Rec rec;
+        double score, rev, norm, sym;
+        double[] qs, qr;
+        boolean exact;
+        boolean[] marks;
+
+        double sortScore(int kind) {
+            return kind == 1 ? norm : kind == 2 ? sym : kind == 3 ? rev : score;
+        }
+    }
+
+    /** One dbsearch request: descriptors, per-db settings, one Multi-query per db, options. */
+    class Search {
+        final List<Node> p;
+        final Node opts;
+        final boolean punct;
+        final List<String> filters = new ArrayList<>();
+        final List<Double> times = new ArrayList<>();
+        final List<Integer> sizes = new ArrayList<>();
+        long mark = System.nanoTime();
+
+        Search(List<Node> p) {
+            this.p = p;
+            opts = p.size() > 3 ? p.get(3) : new Node();
+            punct = opts.bool("Query-punct-search");
+        }
+
+        /** Records the time and output size of a stage that ran. */
+        void stage(String name, int size) {
+            long now = System.nanoTime();
+            filters.add(name);
+            times.add((now - mark) / 1e9);
+            sizes.add(size);
+            mark = now;
+        }
+
+        void run(Out o) throws Fail {
+            long cpu = ManagementFactory.getThreadMXBean().getCurrentThreadCpuTime();
+            List<Hit> hits = new ArrayList<>();
+            int kept = 0;
+            boolean predicates = false;
+            for (int i = 0; i < p.get(0).kids.size(); i++) {
+                Db db = db(p.get(0).kids.get(i).value);
+                Node set = p.get(1).kids.get(i);
+                checkLock(db, set, true);
+                List<List<Querylet>> multis = querylets(db, set, p.get(2).kids.get(i));
+                Node pred = set.child("Predicate");
+                predicates |= pred != null;
+                for (Rec r : db.recs.values()) {
+                    if (pred != null && !truthy(truth(pred, db, r))) continue;
+                    kept++;
+                    Hit h = score(db, set, r, multis);
+                    if (h.score > 0) hits.add(h);
+                }
+            }
+            if (predicates) stage("predicate", kept);
+            stage("trigram", hits.size());
+            double best = 0;
+            for (Hit h : hits) best = Math.max(best, h.score);
+            for (Hit h : hits) {
+                h.norm = h.score / best;
+                h.sym = (h.score + h.rev) / 2;
+            }
+            int kind = opts.integer("Sort-score", 0);
+            hits.sort(Comparator.comparingDouble((Hit h) -> -h.sortScore(kind))
+                .thenComparing(h -> h.rec.key).thenComparing(h -> h.db.name));
+            Node cut = opts.child("Cutoff");
+            if (cut != null && cut.integer("Cutoff-type", 0) != 0) {
+                hits = cutoff(hits, cut, kind);
+                stage("cutoff", hits.size());
+            }
+            int start = Math.max(0, opts.integer("Start-match", 0));
+            int end = Math.min(hits.size(), start + opts.integer("Matches-requested", 10));
+            List<Hit> page = start < end ? hits.subList(start, end) : new ArrayList<>();
+            stage("window", page.size());
+
+            o.open("Generic-list")
+                .put("Search-cpu-time", (ManagementFactory.getThreadMXBean().getCurrentThreadCpuTime() - cpu) / 1e9)
+                .strs("Filter-name-chain", filters.toArray(new String[0]));
+            double[] t = new double[times.size()];
+            int[] n = new int[sizes.size()];
+            for (int i = 0; i < t.length; i++) {
+                t[i] = times.get(i);
+                n[i] = sizes.get(i);
+            }
+            o.dbls("Filter-times", t).ints("Filter-output-sizes", n).close();
+            o.open("Generic-list");
+            for (Hit h : page) h.rec.write(o);
+            o.close().open("Generic-list");
+            for (int i = 0; i < page.size(); i++) matchInfo(o, page.get(i), start + i + 1, best);
+            o.close().close();
+        }
+
+        List<List<Querylet>> querylets(Db db, Node set, Node multiQuery) throws Fail {
+            List<List<Querylet>> multis = new ArrayList<>();
+            int count = 0;
+            for (Node m : multiQuery.kids) {
+                List<Node> qs = "Multi-querylet".equals(m.name) ? m.kids : List.of(m);
+                List<Querylet> multi = new ArrayList<>();
+                for (Node q : qs) {
+                    Querylet ql = querylet(db, set, q);
+                    if (!ql.query.words().isEmpty()) count++;
+                    multi.add(ql);
+                }
+                multis.add(multi);
+            }
+            if (count == 0) throw new Fail(55);
+            return multis;
+        }
+
+        Querylet querylet(Db db, Node set, Node q) throws Fail {
+            Querylet ql = new Querylet();
+            ql.query = new Text(q.str("Search-query") == null ? "" : q.str("Search-query"), 0, db.charMap(), punct);
+            String[] names = q.strs("Field-names");
+            List<Integer> fields = new ArrayList<>();
+            for (int f = 0; names == null && f < db.fields.length; f++) if (db.searchable(f)) fields.add(f);
+            for (int i = 0; names != null && i < names.length; i++) {
+                int f = db.field(names[i]);
+                if (!db.searchable(f)) throw new Fail(23);
+                fields.add(f);
+            }
+            int[] fw = set.ints("Field-weights");
+            double[] qfw = q.dbls("Querylet-field-weights");
+            double max = 0;
+            for (int i = 0; fw != null && i < fw.length; i++) max = Math.max(max, fw[i]);
+            ql.fields = new int[fields.size()];
+            ql.weights = new double[fields.size()];
+            for (int j = 0; j < ql.fields.length; j++) {
+                int f = ql.fields[j] = fields.get(j);
+                ql.weights[j] = (fw != null && f < fw.length && max > 0 ? fw[f] / max : 1)
+                    * (qfw != null && j < qfw.length ? qfw[j] : 1);
+            }
+            ql.weight = q.dbl("Querylet-weight", 1);
+            String th = q.str("Thesaurus-name") != null ? q.str("Thesaurus-name") : opts.str("Thesaurus-name");
+            if (th != null) {
+                ql.th = thesauri.get(th);
+                if (ql.th == null) throw new Fail(52);
+            }
+            return ql;
+        }
+
+        /** The record's best multi-querylet, each querylet's words weighted by their length. */
+        Hit score(Db db, Node set, Rec r, List<List<Querylet>> multis) {
+            Hit h = new Hit();
+            h.db = db;
+            h.rec = r;
+            h.marks = new boolean[r.text.length()];
+            Text[] texts = new Text[db.fields.length];
+            for (int f = 0; f < texts.length; f++) texts[f] = new Text(r.field(f), r.start(f), db.charMap(), punct);
+            List<Double> qs = new ArrayList<>(), qr = new ArrayList<>();
+            double thWeight = opts.dbl("Thesaurus-weight", 1);
+            h.score = -1;
+            for (List<Querylet> multi : multis) {
+                double sum = 0, rsum = 0, wsum = 0;
+                for (Querylet q : multi) {
+                    double num = 0, den = 0, rnum = 0, rden = 0;
+                    for (String w : q.query.words()) {
+                        double best = 0;
+                        for (int j = 0; j < q.fields.length; j++) {
+                            Text t = texts[q.fields[j]];
+                            best = Math.max(best, t.share(w, h.marks) * q.weights[j]);
+                            for (String c : q.th == null ? new String[0] : q.th.classOf(w))
+                                best = Math.max(best, t.share(c, h.marks) * q.weights[j] * thWeight);
+                        }
+                        num += best * w.length();
+                        den += w.length();
+                    }
+                    for (int f : q.fields) {
+                        for (String w : texts[f].words()) {
+                            rnum += q.query.share(w, null) * w.length();
+                            rden += w.length();
+                        }
+                        h.exact |= !q.query.s.trim().isEmpty() && texts[f].s.trim().equals(q.query.s.trim());
+                    }
+                    qs.add(den == 0 ? 0 : num / den);
+                    qr.add(rden == 0 ? 0 : rnum / rden);
+                    sum += q.weight * qs.get(qs.size() - 1);
+                    rsum += q.weight * qr.get(qr.size() - 1);
+                    wsum += q.weight;
+                }
+                if (wsum > 0 && sum / wsum > h.score) {
+                    h.score = sum / wsum;
+                    h.rev = rsum / wsum;
+                }
+            }
+            Node scheme = set.child("Weight-scheme");
+            if (scheme != null && r.weights != null && r.weights.containsKey(set.integer("Weight-scheme", 0)))
+                h.score *= r.weights.get(set.integer("Weight-scheme", 0));
+            h.qs = qs.stream().mapToDouble(Double::doubleValue).toArray();
+            h.qr = qr.stream().mapToDouble(Double::doubleValue).toArray();
+            return h;
+        }
+
+        List<Hit> cutoff(List<Hit> hits, Node cut, int kind) {
+            int type = cut.integer("Cutoff-type", 0);
+            double top = hits.isEmpty() ? 0 : hits.get(0).sortScore(kind);
+            double limit = top * cut.dbl("Percentage", 0) / 100;
+            int more = cut.integer("Number-of-records", 0);
+            List<Hit> kept = new ArrayList<>();
+            for (Hit h : hits) {
+                double v = h.sortScore(kind);
+                if (type == 1 && !h.exact && more-- <= 0) continue;
+                if (type == 2 && v < limit) continue;
+                if (type == 3 && !kept.isEmpty() && kept.get(kept.size() - 1).sortScore(kind) - v > limit) break;
+                kept.add(h);
+            }
+            return kept;
+        }
+
+        void matchInfo(Out o, Hit h, int rank, double best) {
+            double[] qn = new double[h.qs.length], qy = new double[h.qs.length];
+            for (int i = 0; i < qn.length; i++) {
+                qn[i] = h.qs[i] / best;
+                qy[i] = (h.qs[i] + h.qr[i]) / 2;
+            }
+            int[] v2p = new int[h.marks.length];
+            for (int i = 0; i < v2p.length; i++) v2p[i] = h.marks[i] ? 1 : 0;
+            o.open("Generic-list").strs("Field-names", h.db.fields).put("Match-score", h.score)
+                .put("Norm-match-score", h.norm).put("Sym-match-score", h.sym).put("Rev-match-score", h.rev)
+                .dbls("Match-scores-qlt", h.qs).dbls("Norm-match-scores-qlt", qn)
+                .dbls("Sym-match-scores-qlt", qy).dbls("Rev-match-scores-qlt", h.qr)
+                .put("Source-database", h.db.name);
+            if (h.db.settings.child("Database-info") != null) o.node(h.db.settings.child("Database-info"));
+            o.put("Match-type", h.exact ? "exact" : "partial").put("Match-rank", rank).ints("V2-p-values", v2p);
+            if (opts.child("Use-color") != null || opts.child("Use-background-color") != null
+                    || opts.child("Visualization-style") != null) {
+                StringBuilder html = new StringBuilder();
+                int[] lens = new int[h.rec.lens.length];
+                for (int f = 0; f < lens.length; f++) {
+                    int from = html.length();
+                    html.append(html(h, f));
+                    lens[f] = html.length() - from;
+                }
+                o.block("Html", html.toString()).ints("Html-lens", lens);
+            }
+            o.close();
+        }
+
+        /** The field's text, its matched characters in the match colour, the rest in the base colour. */
+        String html(Hit h, int f) {
+            String match = " color=\"" + (opts.str("Match-color") == null ? "red" : opts.str("Match-color")) + "\""
+                + (opts.str("Match-bg-color") == null ? "" : " style=\"background-color:" + opts.str("Match-bg-color") + "\"");
+            String base = (opts.str("Base-color") == null ? "" : " color=\"" + opts.str("Base-color") + "\"")
+                + (opts.str("Base-bg-color") == null ? "" : " style=\"background-color:" + opts.str("Base-bg-color") + "\"");
+            StringBuilder out = new StringBuilder();
+            int start = h.rec.start(f), end = start + h.rec.lens[f];
+            for (int i = start; i < end; ) {
+                int j = i;
+                while (j < end && h.marks[j] == h.marks[i]) j++;
+                String run = h.rec.text.substring(i, j).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                String attrs = h.marks[i] ? match : base;
+                out.append(attrs.isEmpty() ? run : "<font" + attrs + ">" + run + "</font>");
+                i = j;
+            }
+            return out.toString();
+        }
+    }
+
+    /** Evaluates [operand, operator, operand] or [operator, operand]; operators 0-8: = != < <= > >= and or not. */
+    private static Object truth(Node pred, Db db, Rec r) throws Fail {
+        List<Node> k = pred.kids;
+        try {
+            if (k.size() == 2 && Integer.parseInt(k.get(0).value.trim()) == 8) return !truthy(operand(k.get(1), db, r));
+            if (k.size() != 3) throw new Fail(31);
+            int op = Integer.parseInt(k.get(1).value.trim());
+            Object a = operand(k.get(0), db, r), b = operand(k.get(2), db, r);
+            if (op == 6) return truthy(a) && truthy(b);
+            if (op == 7) return truthy(a) || truthy(b);
+            Integer c = compare(a, b);
+            if (c == null) return false;
+            switch (op) {
+                case 0: return c == 0;
+                case 1: return c != 0;
+                case 2: return c < 0;
+                case 3: return c <= 0;
+                case 4: return c > 0;
+                case 5: return c >= 0;
+                default: throw new Fail(31);
+            }
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new Fail(31);
+        }
+    }
+
+    private static Object operand(Node n, Db db, Rec r) throws Fail {
+        switch (n.name == null ? "" : n.name) {
+            case "Predicate": return truth(n, db, r);
+            case "Predicate-field-name": return r.field(db.field(n.value));
+            case "Predicate-string-value": return n.value;
+            case "Predicate-int-value": case "Predicate-double-value": return Double.parseDouble(n.value.trim());
+            case "Predicate-boolean-value": return n.value.trim().equals("1");
+            case "Predicate-date-value": return Instant.ofEpochSecond(Long.parseLong(n.value.trim()));
+            default: throw new Fail(31);
+        }
+    }
+
+    private static boolean truthy(Object v) {
+        if (v instanceof Boolean) return (Boolean) v;
+        if (v instanceof Double) return (Double) v != 0;
+        return v != null && !v.toString().isEmpty();
+    }
+
+    /** Dates compare by seconds (a field read as yyyy-MM-dd), numbers as numbers, the rest as strings. */
+    private static Integer compare(Object a, Object b) {
+        if (a instanceof Instant || b instanceof Instant) {
+            Long x = seconds(a), y = seconds(b);
+            return x == null || y == null ? null : Long.compare(x, y);
+        }
+        Double x = number(a), y = number(b);
+        if (x != null && y != null) return Double.compare(x, y);
+        return a.toString().compareTo(b.toString());
+    }
+
+    private static Long seconds(Object v) {
+        if (v instanceof Instant) return ((Instant) v).getEpochSecond();
+        try {
+            return LocalDate.parse(v.toString().trim()).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Double number(Object v) {
+        if (v instanceof Double) return (Double) v;
+        if (v instanceof Boolean) return null;
+        try {
+            return Double.parseDouble(v.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------
     // Data
     // ------------------------------------------------------------------
 
@@ -505,6 +901,19 @@ public class SearchServerStandIn {
             if (fields == null) throw new Fail(39);
             props = settings.ints("Field-properties");
             groupOriented = settings.bool("Group-oriented");
+        }
+
+        int[] charMap() {
+            return settings.ints("Char-map");
+        }
+
+        int field(String name) throws Fail {
+            for (int f = 0; f < fields.length; f++) if (fields[f].equals(name)) return f;
+            throw new Fail(22);
+        }
+
+        boolean searchable(int f) {
+            return props == null || f >= props.length || props[f] != 0;
         }
 
         void checkFields(Rec r) throws Fail {
@@ -607,13 +1016,23 @@ public class SearchServerStandIn {
     static class Thesaurus {
         int[] charMap;
         final List<String[]> classes = new ArrayList<>();
+
+        /** The other words of the word's class, if it is in one. */
+        String[] classOf(String word) {
+            for (String[] c : classes) {
+                List<String> words = new ArrayList<>();
+                for (String w : c) words.add(new Text(w, 0, charMap, true).s);
+                if (words.remove(word)) return words.toArray(new String[0]);
+            }
+            return new String[0];
+        }
     }
 
     static class Fail extends Exception {
         static final Map<Integer, String> TEXT = new HashMap<>();
         static {
             String[] t = {"9 Expected a record", "11 Expected a group key", "17 No record key",
-                "19 Wrong number of fields", "22 Unknown field", "23 Field is not searchable",
+                "19 Wrong number of fields", "22 Unknown field", "31 Bad predicate", "23 Field is not searchable",
                 "33 Database not found", "34 Database exists", "35 Database locked",
                 "36 Database not locked", "37 Database moved onto itself", "38 Database has no groups",
                 "39 Database has no fields", "43 Group exists", "44 Group not found", "45 Record exists",
@@ -644,9 +1063,11 @@ public class SearchServerStandIn {
         String[] items;
         final List<Node> kids = new ArrayList<>();
 
+        /** The last child of that name: a setting given again overrides the earlier one. */
         Node child(String n) {
-            for (Node k : kids) if (n.equals(k.name)) return k;
-            return null;
+            Node found = null;
+            for (Node k : kids) if (n.equals(k.name)) found = k;
+            return found;
         }
 
         String str(String n) {
