@@ -2,8 +2,6 @@ package com.evlelio.likeit;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -276,15 +274,8 @@ public class EvlelioSearchTest extends StandInCase {
 
     @Test
     public void examplePrintsTheResultsAndDropsItsDatabase() throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(shown, true));
-        try {
-            SearchExample.main(new String[] {"127.0.0.1", Integer.toString(server.getPort())});
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(shown.toString(), shown.toString().contains("1. Bob Jones, Rome  score 0.500"));
+        String shown = stdout(() -> SearchExample.main(new String[] {"127.0.0.1", Integer.toString(server.getPort())}));
+        assertTrue(shown, shown.contains("1. Bob Jones, Rome  score 0.500"));
         assertEquals(1, si.dblist(null).length);
     }
 }

@@ -2,9 +2,7 @@ package com.evlelio.likeit;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -230,16 +228,9 @@ public class EvlelioServerInterfaceTest extends StandInCase {
 
     @Test
     public void debugShowsTheExchangeOnStandardOutputOrLog4j() throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(shown, true));
-        try {
-            new EvlelioServerInterface("127.0.0.1", server.getPort(), true).svrnoop();
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(shown.toString().contains("svrnoop"));
-        assertTrue(shown.toString().contains("0 Success"));
+        String shown = stdout(() -> new EvlelioServerInterface("127.0.0.1", server.getPort(), true).svrnoop());
+        assertTrue(shown.contains("svrnoop"));
+        assertTrue(shown.contains("0 Success"));
 
         List<String> logged = new ArrayList<>();
         AppenderSkeleton appender = new AppenderSkeleton() {

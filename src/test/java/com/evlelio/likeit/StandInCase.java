@@ -2,6 +2,9 @@ package com.evlelio.likeit;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -37,6 +40,19 @@ public abstract class StandInCase {
             return;
         }
         fail("no EvlelioException " + code);
+    }
+
+    /** What the call prints on standard output. */
+    static String stdout(Call call) throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown, true));
+        try {
+            call.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return shown.toString();
     }
 
     static EvlelioRecord rec(String key, String... fields) {
