@@ -20,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
 import java.lang.management.ManagementFactory;
 import java.time.Instant;
@@ -400,8 +399,6 @@ public class SearchServerStandIn {
         List<String> lines;
         try {
             lines = Files.readAllLines(Paths.get(file), StandardCharsets.ISO_8859_1);
-        } catch (NoSuchFileException e) {
-            throw new Fail(57);
         } catch (IOException e) {
             throw new Fail(57);
         }
