@@ -498,6 +498,7 @@ public class SearchServerStandIn {
     static class Text {
         final String s;
         final int[] pos;
+        final List<String> words = new ArrayList<>();
 
         Text(String raw, int offset, int[] map, boolean punct) {
             StringBuilder sb = new StringBuilder();
@@ -511,12 +512,7 @@ public class SearchServerStandIn {
             }
             s = sb.toString();
             pos = Arrays.copyOf(at, s.length());
-        }
-
-        List<String> words() {
-            List<String> w = new ArrayList<>();
-            for (String x : s.trim().split("\\s+")) if (!x.isEmpty()) w.add(x);
-            return w;
+            for (String x : s.trim().split("\\s+")) if (!x.isEmpty()) words.add(x);
         }
 
         /** Share of the word's 3-letter pieces (a shorter word: itself) found here; marks what they cover. */
@@ -645,7 +641,7 @@ public class SearchServerStandIn {
                 List<Querylet> multi = new ArrayList<>();
                 for (Node q : qs) {
                     Querylet ql = querylet(db, set, q);
-                    if (!ql.query.words().isEmpty()) count++;
+                    if (!ql.query.words.isEmpty()) count++;
                     multi.add(ql);
                 }
                 multis.add(multi);
@@ -692,7 +688,8 @@ public class SearchServerStandIn {
             h.rec = r;
             h.marks = new boolean[r.text.length()];
             Text[] texts = new Text[db.fields.length];
-            for (int f = 0; f < texts.length; f++) texts[f] = new Text(r.field(f), r.start(f), db.charMap(), punct);
+            int[] map = db.charMap();
+            for (int f = 0; f < texts.length; f++) texts[f] = new Text(r.field(f), r.start(f), map, punct);
             List<Double> qs = new ArrayList<>(), qr = new ArrayList<>();
             double thWeight = opts.dbl("Thesaurus-weight", 1);
             h.score = -1;
@@ -700,7 +697,7 @@ public class SearchServerStandIn {
                 double sum = 0, rsum = 0, wsum = 0;
                 for (Querylet q : multi) {
                     double num = 0, den = 0, rnum = 0, rden = 0;
-                    for (String w : q.query.words()) {
+                    for (String w : q.query.words) {
                         double best = 0;
                         for (int j = 0; j < q.fields.length; j++) {
                             Text t = texts[q.fields[j]];
@@ -712,7 +709,7 @@ public class SearchServerStandIn {
                         den += w.length();
                     }
                     for (int f : q.fields) {
-                        for (String w : texts[f].words()) {
+                        for (String w : texts[f].words) {
                             rnum += q.query.share(w, null) * w.length();
                             rden += w.length();
                         }
