@@ -42,6 +42,7 @@ public class SearchServerStandIn {
     private final Map<String, Db> dbs = new LinkedHashMap<>();
     private final Map<String, Thesaurus> thesauri = new LinkedHashMap<>();
     private final Random random = new Random();
+    private volatile Thread acceptor;
 
     public SearchServerStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -59,6 +60,7 @@ public class SearchServerStandIn {
 
     /** Accepts connections, each on its own thread, until stop() or svrshutdown. */
     public void serve() {
+        acceptor = Thread.currentThread();
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
@@ -74,6 +76,16 @@ public class SearchServerStandIn {
             server.close();
         } catch (IOException e) {
             // already closed
+        }
+    }
+
+    /** Stops listening, and waits until an accept in progress has let go of the socket. */
+    private void shutdown() {
+        stop();
+        try {
+            if (acceptor != null) acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -99,7 +111,7 @@ public class SearchServerStandIn {
                 }
             }
             // After svrshutdown the server stops listening before the client has its answer.
-            if (shutdown) stop();
+            if (shutdown) shutdown();
             out.write(resp.getBytes(StandardCharsets.UTF_8));
             out.flush();
         } catch (IOException e) {
