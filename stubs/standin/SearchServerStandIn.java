@@ -738,9 +738,9 @@ public class SearchServerStandIn {
                     h.rev = rsum / wsum;
                 }
             }
-            Node scheme = set.child("Weight-scheme");
-            if (scheme != null && r.weights != null && r.weights.containsKey(set.integer("Weight-scheme", 0)))
-                h.score *= r.weights.get(set.integer("Weight-scheme", 0));
+            Double weight = set.child("Weight-scheme") == null || r.weights == null ? null
+                : r.weights.get(set.integer("Weight-scheme", 0));
+            if (weight != null) h.score *= weight;
             h.qs = qs.stream().mapToDouble(Double::doubleValue).toArray();
             h.qr = qr.stream().mapToDouble(Double::doubleValue).toArray();
             return h;
