@@ -110,7 +110,7 @@ public class EvlelioDb {
  */
 
   public void setInfo(String info) {
-    dbpars.add(new EvlelioLpar("LPAR_BLK_DBINFO", info));
+    dbpars.replace(new EvlelioLpar("LPAR_BLK_DBINFO", info));
   }
 
 /**
@@ -131,7 +131,7 @@ public class EvlelioDb {
  */
 
   public void setGipFiltered(boolean gipfilter) {
-    dbpars.add(new EvlelioLpar("LPAR_BOOL_DBGIPFILTER", gipfilter));
+    dbpars.replace(new EvlelioLpar("LPAR_BOOL_DBGIPFILTER", gipfilter));
   }
 
 /* Return the default behavior of the search algorithm to filter ignore
@@ -154,7 +154,7 @@ public class EvlelioDb {
     // Stored as 1 or 0. isPhonetic below treats any nonzero value as enabled, but
     // EvlelioDbStats.isPhonetic accepts only exactly 1.
     int i = on?1:0;
-    dbpars.add(new EvlelioLpar("LPAR_INT_DBPHONLANG", i));
+    dbpars.replace(new EvlelioLpar("LPAR_INT_DBPHONLANG", i));
   }
 
   /*
@@ -179,7 +179,7 @@ public class EvlelioDb {
  */
 
   public void setGroupOriented(boolean val) {
-    dbpars.add(new EvlelioLpar("LPAR_BOOL_DBRECGROUPS", val));
+    dbpars.replace(new EvlelioLpar("LPAR_BOOL_DBRECGROUPS", val));
   }
 
 /**
@@ -236,7 +236,7 @@ public class EvlelioDb {
       fieldProps[j] = 0;
     }
     // Example: fields {"name","addr","id"} with non-searchable {"id"} gives {1,1,0}.
-    dbpars.add(new EvlelioLpar("LPAR_INTARR_FIELDPROPS", fieldProps));
+    dbpars.replace(new EvlelioLpar("LPAR_INTARR_FIELDPROPS", fieldProps));
   }
 
 /* Return the field names of the database which are non searchable
@@ -276,7 +276,7 @@ public class EvlelioDb {
  */
 
   public void putCharacterMap(int[] map) {
-    dbpars.add(new EvlelioLpar("LPAR_INTARR_CHARMAP", map));
+    dbpars.replace(new EvlelioLpar("LPAR_INTARR_CHARMAP", map));
   }
 
 /**

@@ -55,7 +55,7 @@ public class EvlelioGroup {
  */
 
   public void setGroupKey(String groupKey) {
-    grpPar.add(new EvlelioLpar("LPAR_STR_GROUPKEY", groupKey));
+    grpPar.replace(new EvlelioLpar("LPAR_STR_GROUPKEY", groupKey));
   }
 
 /**
@@ -74,7 +74,7 @@ public class EvlelioGroup {
  */
   
   public void setAuxiliaryData(String auxData) {
-    grpPar.add(new EvlelioLpar("LPAR_BLK_GROUPAUXDATA", auxData));
+    grpPar.replace(new EvlelioLpar("LPAR_BLK_GROUPAUXDATA", auxData));
   }
 
 /**

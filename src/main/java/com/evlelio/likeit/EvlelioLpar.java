@@ -217,6 +217,17 @@ public class EvlelioLpar {
   }
 
   /**
+   * Puts an LPAR in the place of the first one of the same name, or adds it if there is none,
+   * so that find returns it (if this lpar is not an LPAR list row then an error is generated).
+   */
+
+  protected void replace(EvlelioLpar lparElement) {
+    EvlelioLpar old = find(lparElement.name());
+    if (old == null) add(lparElement);
+    else ((List)value).set(((List)value).indexOf(old), lparElement);
+  }
+
+  /**
    * Returns the size of this list Lpar (returns an error if this list
    * is not a list type).
    */

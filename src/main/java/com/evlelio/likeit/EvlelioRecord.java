@@ -54,7 +54,7 @@ public class EvlelioRecord {
     }
 
     public void setGroupKey(String gkey) {
-	lpar.add(new EvlelioLpar("LPAR_STR_GROUPKEY",gkey));
+	lpar.replace(new EvlelioLpar("LPAR_STR_GROUPKEY",gkey));
     }
 
     public String getGroupKey() {

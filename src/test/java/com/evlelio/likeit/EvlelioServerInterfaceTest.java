@@ -22,6 +22,7 @@ public class EvlelioServerInterfaceTest extends StandInCase {
     @Test
     public void loadRecordDatabaseGivesItsStats() throws Exception {
         EvlelioDb db = new EvlelioDb("people", FIELDS, recs(ANN, BOB));
+        db.setInfo("temp");
         db.setInfo("staff");
         db.setNonSearchableFields(new String[] {"city"});
         db.setPhonetic(true);
@@ -31,6 +32,7 @@ public class EvlelioServerInterfaceTest extends StandInCase {
         assertArrayEquals(FIELDS, st.getFieldNames());
         assertEquals(2, st.getNumRecs());
         assertEquals("staff", st.getDbInfo());
+        assertEquals("staff", db.getInfo());
         assertTrue(st.isPhonetic());
         assertTrue(st.isGipFiltered());
         assertEquals(1, st.getRecBytes());
@@ -111,6 +113,11 @@ public class EvlelioServerInterfaceTest extends StandInCase {
         assertEquals(2, si.dblist(new String[] {"people"})[0].getNumRecs());
         assertEquals(3, si.dbrecadd("people", recs(rec("4", "d", "e"), ANN), true).getNumRecs());
         assertEquals(2, si.dbrecdelete("people", new String[] {"9", "4"}, true).getNumRecs());
+        EvlelioRecord dee = rec("5", "dee", "bonn");
+        dee.setGroupKey("old");
+        dee.setGroupKey("new");
+        si.dbrecadd("people", dee);
+        assertEquals("new", si.dbrecget("people", "5").getGroupKey());
     }
 
     @Test
@@ -132,6 +139,11 @@ public class EvlelioServerInterfaceTest extends StandInCase {
         assertCode(EvlelioException.GRPNOTFOUND, () -> si.dbgrpget("families", "lee"));
         assertCode(EvlelioException.GRPNOTFOUND, () -> si.dbgrpdelete("families", "lee"));
         assertCode(EvlelioException.GRPNOTFOUND, () -> si.dbgrpreplace("families", lee));
+        // A second key or aux data takes the place of the first.
+        lee.setGroupKey("park");
+        lee.setAuxiliaryData("daegu");
+        si.dbgrpadd("families", lee);
+        assertEquals("daegu", si.dbgrpget("families", "park").getAuxiliaryData());
         loadPeople("people", ANN);
         assertCode(EvlelioException.DBNOGROUPS, () -> si.dbgrpget("people", "lee"));
     }
