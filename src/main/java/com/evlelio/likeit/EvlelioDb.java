@@ -279,6 +279,20 @@ public class EvlelioDb {
     dbpars.replace(new EvlelioLpar("LPAR_INTARR_CHARMAP", map));
   }
 
+/* Return the record source, or for a database built from groups the records of all its groups
+   in order; the group source is then read to its end. */
+
+  private EvlelioDbRecSrc getRecords() {
+    if (src != null) return src;
+    EvlelioArrayDbRecSrc recs = new EvlelioArrayDbRecSrc();
+    grpSrc.reset();
+    while (grpSrc.hasNext()) {
+      EvlelioRecord[] grpRecs = grpSrc.getNext().getRecords();
+      for (int i = 0; i < grpRecs.length; i++) recs.addRecord(grpRecs[i]);
+    }
+    return recs;
+  }
+
 /**
  * Compares two databases. When differences are encountered the procedure 
  * immediately returns a description of the difference.
@@ -313,11 +327,11 @@ public class EvlelioDb {
       if (n2 != null) return "non-srch flds";
     }
 
-    // compare database records
-    EvlelioDbRecSrc src1 = getRecSrc();
+    // compare database records (of a group-oriented database, its groups' records in order)
+    EvlelioDbRecSrc src1 = getRecords();
     // Both sources are rewound first and are left wherever the loop below stops.
     src1.reset();
-    EvlelioDbRecSrc src2 = db.getRecSrc();
+    EvlelioDbRecSrc src2 = db.getRecords();
     src2.reset();
     EvlelioRecord rec1, rec2;
 

@@ -86,6 +86,12 @@ public class EvlelioServerInterfaceTest extends StandInCase {
         assertNull(db.compare(si.dbdump("people")));
         si.dbrecadd("people", rec("3", "cy", "nice"));
         assertNotNull(db.compare(si.dbdump("people")));
+
+        EvlelioArrayDbGrpSrc src = new EvlelioArrayDbGrpSrc();
+        src.addGroup(group("smith", null, ANN, BOB));
+        EvlelioDb families = new EvlelioDb("families", FIELDS, src);
+        si.dbload(families);
+        assertNull(families.compare(si.dbdump("families")));
     }
 
     @Test
