@@ -156,8 +156,8 @@ public class EvlelioDbStats {
       return false;
     }
     else {
-      // Only exactly 1 counts as enabled. EvlelioDb.isPhonetic accepts any nonzero value.
-      if (lpar.find("LPAR_INT_DBPHONLANG").getInt() != 1) {
+      // Any nonzero language code counts as enabled, as in EvlelioDb.isPhonetic.
+      if (lpar.find("LPAR_INT_DBPHONLANG").getInt() == 0) {
         return false;
       }
       else return true;

@@ -681,12 +681,12 @@ throws java.io.IOException, EvlelioException {
   n.add(tmpPar.find("LPAR_STR_RECKEY"));
   proto.write(n);
   // A record without a weight list raises EvlelioException here. By then the command, descriptor,
-  // options list and key list have already been written on this connection.
+  // options list and key list have already been written on this connection, so it is closed first.
   if(tmpPar.find("LPAR_LST_RECWEIGHTS") != null) {
     n = new EvlelioLpar("LPAR_LST_GENERIC");
    n.add(tmpPar.find("LPAR_LST_RECWEIGHTS"));
    proto.write(n);
-  } else throw new EvlelioException("Record weights not set");
+  } else { proto.end(); throw new EvlelioException("Record weights not set"); }
   proto.flush();
   String response = proto.getResponse(); proto.end();
   EvlelioParser parser = new EvlelioParser(response, lparTable);
