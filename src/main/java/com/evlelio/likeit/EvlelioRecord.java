@@ -96,7 +96,7 @@ public class EvlelioRecord {
     }
 
     /**
-     * Each call appends an entry, even for a scheme that is already present.
+     * Each call appends an entry; the old entry of a scheme that is already present is dropped.
      */
     public void setWeightForScheme(int scheme, float weight) {
 	EvlelioLpar recWeightLst = new EvlelioLpar("LPAR_LST_RECWEIGHT");
@@ -113,7 +113,11 @@ public class EvlelioRecord {
 	    lpar.add(l);
 	}
 	else {
-	    l.add(recWeightLst);
+	    EvlelioLpar weights = new EvlelioLpar("LPAR_LST_RECWEIGHTS");
+	    for (int i = 0; i < l.size(); i++)
+		if (l.get(i).find("LPAR_INT_WEIGHTSCHEME").getInt() != scheme) weights.add(l.get(i));
+	    weights.add(recWeightLst);
+	    lpar.replace(weights);
 	}
     }
 

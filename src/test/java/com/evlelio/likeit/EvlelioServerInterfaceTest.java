@@ -104,8 +104,10 @@ public class EvlelioServerInterfaceTest extends StandInCase {
         si.dbrecreplace("people", rec("2", "bob jones", "milan"));
         assertEquals("milan", si.dbrecget("people", "2").getFields()[1]);
         EvlelioRecord w = rec("2", "x", "y");
+        w.setWeightForScheme(1, 0.25f);
         w.setWeightForScheme(1, 0.5f);
         si.dbrecweightreplace("people", w);
+        assertEquals(0.5f, w.getWeightForScheme(1), 1e-6);
         assertEquals(0.5f, si.dbrecget("people", "2").getWeightForScheme(1), 1e-6);
         assertEquals(2, si.dbrecdelete("people", "3").getNumRecs());
 
