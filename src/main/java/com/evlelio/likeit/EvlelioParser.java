@@ -126,8 +126,7 @@ public class EvlelioParser {
 		    intArr = new int[numElements];
 		    for (i = 0; i < numElements;i++) {
 			arrayLine = readline();
-			Integer intValue = new Integer(arrayLine);
-			intArr[i] = intValue.intValue();
+			intArr[i] = Integer.parseInt(arrayLine);
 		    }
 		    newList.add(new EvlelioLpar(lparName, intArr));
 		} else if (EvlelioLpar.type(lparName).equals("DBLARR")) {
@@ -135,8 +134,7 @@ public class EvlelioParser {
 		    for (i = 0; i < numElements;i++) {
 			arrayLine = readline();
 			// Values pass through float, matching write_dbl on the sending side.
-			Float dblValue = new Float(arrayLine);
-			dblArr[i] = dblValue.doubleValue();
+			dblArr[i] = Float.parseFloat(arrayLine);
 		    }
 		    newList.add(new EvlelioLpar(lparName, dblArr));
 		} else if (EvlelioLpar.type(lparName).equals("STRARR")) {
@@ -161,16 +159,13 @@ public class EvlelioParser {
 	    } else {  // single value
 		value = value.substring(1);
 		if (EvlelioLpar.type(lparName).equals("INT")) {
-		    Integer intValue = new Integer(value);
-		    newList.add(new EvlelioLpar(lparName,intValue.intValue()));
+		    newList.add(new EvlelioLpar(lparName,Integer.parseInt(value)));
 		} else if (EvlelioLpar.type(lparName).equals("DBL")) {
-		    double d = new Float(value).doubleValue();
-		    newList.add(new EvlelioLpar(lparName,d));
+		    newList.add(new EvlelioLpar(lparName,Float.parseFloat(value)));
 		} else if (EvlelioLpar.type(lparName).equals("BOOL")) {
 		    boolean bValue= false;
-		    Integer intValue = new Integer(value);
 		    // Only 1 is true. Every other integer reads as false.
-		    if (intValue.intValue() == 1) bValue = true;
+		    if (Integer.parseInt(value) == 1) bValue = true;
 		    newList.add(new EvlelioLpar(lparName,bValue));
 		} else if (EvlelioLpar.type(lparName).equals("STR")) {
 		    newList.add(new EvlelioLpar(lparName,value));
