@@ -26,7 +26,7 @@ public class EvlelioDb {
     dbpars = new EvlelioLpar("LPAR_LST_GENERIC");
     dbpars.add(new EvlelioLpar("LPAR_STRARR_FIELDNAMES", fieldnames));
     // The field count always comes from the array length, so a null fieldnames throws here.
-    dbpars.add(new EvlelioLpar("LPAR_INT_DBNUMFIELDS", (int)fieldnames.length));
+    dbpars.add(new EvlelioLpar("LPAR_INT_DBNUMFIELDS", fieldnames.length));
     // Only the record source is set, so getGrpSrc returns null for a database built this way.
     this.src = src;
   }
@@ -44,7 +44,7 @@ public class EvlelioDb {
     descpar = new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", descriptor);
     dbpars = new EvlelioLpar("LPAR_LST_GENERIC");
     dbpars.add(new EvlelioLpar("LPAR_STRARR_FIELDNAMES", fieldnames));
-    dbpars.add(new EvlelioLpar("LPAR_INT_DBNUMFIELDS", (int)fieldnames.length));
+    dbpars.add(new EvlelioLpar("LPAR_INT_DBNUMFIELDS", fieldnames.length));
     // Only the group source is set, so getRecSrc returns null for a database built this way.
     this.grpSrc = grpSrc;
   }

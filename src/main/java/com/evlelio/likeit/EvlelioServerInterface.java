@@ -161,7 +161,7 @@ throws EvlelioException, java.io.IOException {
 // Delegates with a null lock, so the request carries no lock key.
 return addRecsFromFile(dbDescriptor, fileName, doMaxWork, fldStartCols, leadingKeyFlag,
 trailingWtFlag, initialKey, groupsFlag, fldNamesFirst,
-replaceFlag, (EvlelioLock)null);
+replaceFlag, null);
 }
 
 /**  Creates a new Thesaurus in the server.
@@ -318,7 +318,7 @@ public EvlelioDb dbdump(String descriptor, EvlelioLock lock) throws java.io.IOEx
 */
 
 public EvlelioDb dbdump(String descriptor) throws java.io.IOException, EvlelioException {
-return(dbdump(descriptor, (EvlelioLock)null));
+return(dbdump(descriptor, null));
 }
 
 /** Locks a database so no other caller can access it.
@@ -368,7 +368,7 @@ public EvlelioLock dblock(String descriptor, boolean searchesOnly,
 public EvlelioLock dblock(String descriptor, boolean searchesOnly, 
         boolean recursive, boolean exclusive, boolean keyedLock)
         throws java.io.IOException, EvlelioException {
-return(dblock(descriptor, searchesOnly, recursive, exclusive, keyedLock, (EvlelioLock)null));
+return(dblock(descriptor, searchesOnly, recursive, exclusive, keyedLock, null));
 }
 
 /** Locks a database with a searches-only lock.
@@ -426,7 +426,7 @@ public void dbunlock(String descriptor, boolean searchesOnly,
 public void dbunlock(String descriptor, boolean searchesOnly, 
         boolean recursive, boolean exclusive, boolean keyedLock)
         throws java.io.IOException, EvlelioException {
-        dbunlock(descriptor, searchesOnly, recursive, exclusive, keyedLock, (EvlelioLock)null);
+        dbunlock(descriptor, searchesOnly, recursive, exclusive, keyedLock, null);
 }
 
 /** Unlocks a database so no other callers are blocked.
@@ -476,7 +476,7 @@ public EvlelioRecord [] dbrecget(String dbDesc, String [] recKeys, EvlelioLock l
 
 public EvlelioRecord [] dbrecget(String dbDesc, String [] recKeys)
   throws java.io.IOException, EvlelioException {
-  return(dbrecget(dbDesc, recKeys, (EvlelioLock)null));
+  return(dbrecget(dbDesc, recKeys, null));
 }
 
 /** Gets a specific record from a hosted database.
@@ -488,7 +488,7 @@ public EvlelioRecord dbrecget(String dbDesc, String recKey)
 throws java.io.IOException, EvlelioException {
   // The key is wrapped in a one-element array and sent with a null lock.
   String keyArray[] = { recKey };
-  EvlelioRecord recArray[] = dbrecget(dbDesc, keyArray, (EvlelioLock)null);
+  EvlelioRecord recArray[] = dbrecget(dbDesc, keyArray, null);
   // The single record returned is the first entry of the server's answer. An answer with no
   // records makes this index throw ArrayIndexOutOfBoundsException.
   return(recArray[0]);
@@ -528,7 +528,7 @@ throws java.io.IOException, EvlelioException {
 
 public EvlelioDbStats dbrecadd(String dbDesc, EvlelioDbRecSrc src, boolean doMaxWork)
 throws java.io.IOException, EvlelioException {
-    return(dbrecadd(dbDesc, src, doMaxWork, (EvlelioLock)null));
+    return(dbrecadd(dbDesc, src, doMaxWork, null));
 }
 
 /** Adds a single record to a hosted database.
@@ -542,7 +542,7 @@ throws java.io.IOException, EvlelioException {
   EvlelioArrayDbRecSrc src = new EvlelioArrayDbRecSrc();
   // A single record is wrapped in an array source and sent with doMaxWork false and no lock.
   src.addRecord(rec);
-  return(dbrecadd(dbDesc, src, false, (EvlelioLock)null));
+  return(dbrecadd(dbDesc, src, false, null));
 }
 
 /** Removes specified records from a hosted database.
@@ -581,7 +581,7 @@ public EvlelioDbStats dbrecdelete(String dbDesc, String [] keys, boolean doMaxWo
 
 public EvlelioDbStats dbrecdelete(String dbDesc, String [] keys, boolean doMaxWork)
   throws java.io.IOException, EvlelioException {
-    return(dbrecdelete(dbDesc, keys, doMaxWork, (EvlelioLock)null));
+    return(dbrecdelete(dbDesc, keys, doMaxWork, null));
 }
 
 /** Removes a single record from a hosted database.
@@ -594,7 +594,7 @@ public EvlelioDbStats dbrecdelete(String dbDesc, String key)
 throws java.io.IOException, EvlelioException {
   String keyArray[] = { key };
   // The single key is sent with doMaxWork false and no lock.
-  return(dbrecdelete(dbDesc, keyArray, false, (EvlelioLock)null));
+  return(dbrecdelete(dbDesc, keyArray, false, null));
 }
 
 /** Replaces specified records on a hosted database.
@@ -635,7 +635,7 @@ throws java.io.IOException, EvlelioException {
 
 public EvlelioDbStats dbrecreplace(String dbDesc, EvlelioDbRecSrc src, boolean doMaxWork)
 throws java.io.IOException, EvlelioException {
-  return(dbrecreplace(dbDesc, src, doMaxWork, (EvlelioLock)null));
+  return(dbrecreplace(dbDesc, src, doMaxWork, null));
 }
 
 /** Replaces a single record on a hosted database.
@@ -648,7 +648,7 @@ public EvlelioDbStats dbrecreplace(String dbDesc, EvlelioRecord rec)
 throws java.io.IOException, EvlelioException {
   EvlelioArrayDbRecSrc src = new EvlelioArrayDbRecSrc();
   src.addRecord(rec);
-  return(dbrecreplace(dbDesc, src, false, (EvlelioLock)null));
+  return(dbrecreplace(dbDesc, src, false, null));
 }
 
 /** Replaces only the weights on a record previously loaded into a
@@ -703,7 +703,7 @@ throws java.io.IOException, EvlelioException {
 
 public EvlelioDbStats dbrecweightreplace(String dbDesc, EvlelioRecord nRec)
 throws java.io.IOException, EvlelioException {
-  return(dbrecweightreplace(dbDesc, nRec, (EvlelioLock)null));
+  return(dbrecweightreplace(dbDesc, nRec, null));
 }
 
 /** Gets specific record groups from a hosted database.
@@ -743,7 +743,7 @@ public EvlelioGroup [] dbgrpget(String dbDesc, String [] grpKeys, EvlelioLock lo
 
 public EvlelioGroup [] dbgrpget(String dbDesc, String [] grpKeys)
   throws java.io.IOException, EvlelioException {
-  return(dbgrpget(dbDesc, grpKeys, (EvlelioLock)null));
+  return(dbgrpget(dbDesc, grpKeys, null));
 }
 
 /** Gets a specific group from a hosted database.
@@ -803,7 +803,7 @@ throws java.io.IOException, EvlelioException {
 
 public EvlelioDbStats dbgrpadd(String dbDesc, EvlelioDbGrpSrc src, boolean doMaxWork)
 throws java.io.IOException, EvlelioException {
-  return(dbgrpadd(dbDesc, src, doMaxWork, (EvlelioLock)null));
+  return(dbgrpadd(dbDesc, src, doMaxWork, null));
 }
 
 /** Adds a single record group to a hosted database.
@@ -817,7 +817,7 @@ throws java.io.IOException, EvlelioException {
   // A single group is wrapped in an array source and sent with doMaxWork false and no lock.
   EvlelioArrayDbGrpSrc src = new EvlelioArrayDbGrpSrc();
   src.addGroup(nGroup);
-  return(dbgrpadd(dbDesc, src, false, (EvlelioLock)null));
+  return(dbgrpadd(dbDesc, src, false, null));
 }
  
 /** Removes record groups from a hosted database.
@@ -859,7 +859,7 @@ public EvlelioDbStats dbgrpdelete(String dbDesc, String [] grpKeys, boolean doMa
 
 public EvlelioDbStats dbgrpdelete(String dbDesc, String [] grpKeys, boolean doMaxWork)
   throws java.io.IOException, EvlelioException {
-  return(dbgrpdelete(dbDesc, grpKeys, doMaxWork, (EvlelioLock)null));
+  return(dbgrpdelete(dbDesc, grpKeys, doMaxWork, null));
 }
 
 /** Removes a single record group from a hosted database.
@@ -872,7 +872,7 @@ public EvlelioDbStats dbgrpdelete(String dbDesc, String key)
 throws java.io.IOException, EvlelioException {
   String keyArray[] = { key };
   // The single key is sent with doMaxWork false and no lock.
-  return(dbgrpdelete(dbDesc, keyArray, false, (EvlelioLock)null));
+  return(dbgrpdelete(dbDesc, keyArray, false, null));
 }
 
 /** Replaces specified groups on a hosted database.
@@ -917,7 +917,7 @@ throws java.io.IOException, EvlelioException {
 
 public EvlelioDbStats dbgrpreplace(String dbDesc, EvlelioDbGrpSrc src, boolean doMaxWork)
 throws java.io.IOException, EvlelioException {
-  return(dbgrpreplace(dbDesc, src, doMaxWork, (EvlelioLock)null));
+  return(dbgrpreplace(dbDesc, src, doMaxWork, null));
 }
 
 /** Replaces a single group on a hosted database.
@@ -931,7 +931,7 @@ throws java.io.IOException, EvlelioException {
   EvlelioArrayDbGrpSrc src = new EvlelioArrayDbGrpSrc();
   src.addGroup(nGroup);
   // The single group is sent with doMaxWork false and no lock.
-  return(dbgrpreplace(dbDesc, src, false, (EvlelioLock)null));
+  return(dbgrpreplace(dbDesc, src, false, null));
 }
 
 /** Logs into a search server.
