@@ -153,8 +153,7 @@ public class EvlelioDb {
   public void setPhonetic(boolean on) {
     // Stored as 1 or 0. isPhonetic below and EvlelioDbStats.isPhonetic treat any nonzero value as
     // enabled.
-    int i = on?1:0;
-    dbpars.replace(new EvlelioLpar("LPAR_INT_DBPHONLANG", i));
+    dbpars.replace(new EvlelioLpar("LPAR_INT_DBPHONLANG", on?1:0));
   }
 
   /*

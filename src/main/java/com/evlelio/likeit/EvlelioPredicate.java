@@ -39,16 +39,14 @@ public class EvlelioPredicate {
      */
     protected EvlelioPredicate(EvlelioPredicate predicate, int predOp) {
 	predpar = new EvlelioLpar("LPAR_LST_PREDICATE");
-	EvlelioLpar pl = new EvlelioLpar("LPAR_INT_PREDOP",predOp);
-	predpar.add(pl);
+	predpar.add(new EvlelioLpar("LPAR_INT_PREDOP",predOp));
 	predpar.add(predicate.getPredPar());
     }
 
     protected EvlelioPredicate(EvlelioPredicate predicate1, int predOp, EvlelioPredicate predicate2) {
 	predpar = new EvlelioLpar("LPAR_LST_PREDICATE");
 	predpar.add(predicate1.getPredPar());
-	EvlelioLpar pl = new EvlelioLpar("LPAR_INT_PREDOP",predOp);
-	predpar.add(pl);
+	predpar.add(new EvlelioLpar("LPAR_INT_PREDOP",predOp));
 	predpar.add(predicate2.getPredPar());
     }
 

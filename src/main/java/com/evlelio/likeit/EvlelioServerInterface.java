@@ -175,8 +175,8 @@ public void thcreate(EvlelioThesaurus nTh) throws java.io.IOException, EvlelioEx
   proto.write(nTh.getOptsPar());  proto.write(nTh.getClassPar());
   proto.flush();
   String response = proto.getResponse(); proto.end();
-  // The parser is constructed over the response and then dropped; nothing from it is returned.
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  // The parser only checks the status, throwing EvlelioException on an error; nothing is returned.
+  new EvlelioParser(response, lparTable);
 }
 
 /** Searches specified databases for matches on features in a given HC.
@@ -273,7 +273,7 @@ public void dbmove(String from, String to) throws java.io.IOException, EvlelioEx
  proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", to));
  proto.flush();
  String response = proto.getResponse(); proto.end();
- EvlelioParser parser = new EvlelioParser(response, lparTable);
+ new EvlelioParser(response, lparTable);
 }
 
 /** Deletes a database from the server.
@@ -287,7 +287,7 @@ public void dbdelete(String descriptor) throws java.io.IOException, EvlelioExcep
  proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", descriptor));
  proto.flush();
  String response = proto.getResponse(); proto.end();
- EvlelioParser parser = new EvlelioParser(response, lparTable);
+ new EvlelioParser(response, lparTable);
 }
 
 /** Dumps an entire hosted database to the caller.
@@ -411,7 +411,7 @@ public void dbunlock(String descriptor, boolean searchesOnly,
   if(lockObject != null) tmpLpar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lockObject.getLockKey()));
   proto.write(tmpLpar);  proto.flush();
   String response = proto.getResponse();  proto.end();
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  new EvlelioParser(response, lparTable);
 }
  /** Unlocks a database so no other callers are blocked.
   
@@ -945,7 +945,7 @@ public void svrlogon() throws java.io.IOException, EvlelioException {
   proto.write((EvlelioLpar)null);
   proto.flush();
   String response = proto.getResponse(); proto.end();
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  new EvlelioParser(response, lparTable);
 }
 /** Logs out of a search server.
 @exception EvlelioException either an application error or a status message in lieu of an expected normal server response.  It will be appended with any unsolicited server messages prior to that response.
@@ -958,7 +958,7 @@ public void svrlogoff() throws java.io.IOException, EvlelioException {
   proto.write("svrlogoff\n");
   proto.flush();
   String response = proto.getResponse(); proto.end();
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  new EvlelioParser(response, lparTable);
 }
 
 /** Gets server version
@@ -987,7 +987,7 @@ public void svrshutdown() throws java.io.IOException, EvlelioException {
   proto.write("svrshutdown\n");
   proto.flush();
   String response = proto.getResponse(); proto.end();
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  new EvlelioParser(response, lparTable);
 }
 
 /** Server no-operation
@@ -999,6 +999,6 @@ public void svrnoop() throws java.io.IOException, EvlelioException {
   proto.write("svrnoop\n");
   proto.flush();
   String response = proto.getResponse(); proto.end();
-  EvlelioParser parser = new EvlelioParser(response, lparTable);
+  new EvlelioParser(response, lparTable);
 }
 }
