@@ -103,19 +103,19 @@ boolean trailingWtFlag, int initialKey, boolean groupsFlag,
 boolean fldNamesFirst, boolean replaceFlag, EvlelioLock lock)
 throws EvlelioException, java.io.IOException {
 // All remote-file options are gathered in one list, which is sent as the last parameter.
-EvlelioLpar tmpPar1 = new EvlelioLpar("LPAR_LST_REMOTEFILE");
+EvlelioLpar remoteFilePar = new EvlelioLpar("LPAR_LST_REMOTEFILE");
 if(fldStartCols != null) {
   // Non-null field start columns select FWF, and the columns go in the same list as the file name.
   // A null array selects CSV and sends no columns.
-  tmpPar1.add(new EvlelioLpar("LPAR_STR_FWFFILE", fileName));
-  tmpPar1.add(new EvlelioLpar("LPAR_INTARR_RECSRCHFLDS", fldStartCols));
-} else tmpPar1.add(new EvlelioLpar("LPAR_STR_CSVFILE", fileName));
-tmpPar1.add(new EvlelioLpar("LPAR_BOOL_LEADINGKEY", leadingKeyFlag));
+  remoteFilePar.add(new EvlelioLpar("LPAR_STR_FWFFILE", fileName));
+  remoteFilePar.add(new EvlelioLpar("LPAR_INTARR_RECSRCHFLDS", fldStartCols));
+} else remoteFilePar.add(new EvlelioLpar("LPAR_STR_CSVFILE", fileName));
+remoteFilePar.add(new EvlelioLpar("LPAR_BOOL_LEADINGKEY", leadingKeyFlag));
 // initialKey is always sent, whether or not leadingKeyFlag is set.
-tmpPar1.add(new EvlelioLpar("LPAR_INT_INITIALKEY", initialKey));
-tmpPar1.add(new EvlelioLpar("LPAR_BOOL_DBRECGROUPS", groupsFlag));
-tmpPar1.add(new EvlelioLpar("LPAR_BOOL_FNAMESFIRST", fldNamesFirst));
-tmpPar1.add(new EvlelioLpar("LPAR_BOOL_TRAILINGRECW", trailingWtFlag));
+remoteFilePar.add(new EvlelioLpar("LPAR_INT_INITIALKEY", initialKey));
+remoteFilePar.add(new EvlelioLpar("LPAR_BOOL_DBRECGROUPS", groupsFlag));
+remoteFilePar.add(new EvlelioLpar("LPAR_BOOL_FNAMESFIRST", fldNamesFirst));
+remoteFilePar.add(new EvlelioLpar("LPAR_BOOL_TRAILINGRECW", trailingWtFlag));
 EvlelioProto proto = new EvlelioProto(host, port, debug, lparTable, log4j); proto.handshake();
 // The two else branches bind by nesting: the first belongs to the inner if(replaceFlag), the
 // second to the outer if(groupsFlag). Groups therefore send dbgrpreplace or dbgrpadd, and records
@@ -124,14 +124,14 @@ if(groupsFlag)
   if(replaceFlag) proto.write("dbgrpreplace\n"); else proto.write("dbgrpadd\n");
   else if(replaceFlag) proto.write("dbrecreplace\n"); else proto.write("dbrecadd\n");
 proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDescriptor));
-EvlelioLpar tmpPar2 = new EvlelioLpar("LPAR_LST_GENERIC");
+EvlelioLpar optsPar = new EvlelioLpar("LPAR_LST_GENERIC");
 // doMaxWork is always sent; the lock key below is sent only when a lock is given.
-tmpPar2.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
-if(lock != null) tmpPar2.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+optsPar.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
+if(lock != null) optsPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
 // The options list goes out before the file list, even though it is built after it. The wire order
 // is command, descriptor, options, file list, and swapping these two writes changes what sits in
 // each position.
-proto.write(tmpPar2);  proto.write(tmpPar1); proto.flush();
+proto.write(optsPar);  proto.write(remoteFilePar); proto.flush();
 String response = proto.getResponse(); proto.end();
 EvlelioParser parser = new EvlelioParser(response, lparTable);
 return(parser.getEvlelioDbStats());
@@ -506,11 +506,11 @@ throws java.io.IOException, EvlelioException {
   EvlelioProto proto = new EvlelioProto(host, port, debug, lparTable, log4j); proto.handshake();
   proto.write("dbrecadd\n");
   proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDesc));  
-  EvlelioLpar n = new EvlelioLpar("LPAR_LST_GENERIC");
+  EvlelioLpar optsPar = new EvlelioLpar("LPAR_LST_GENERIC");
   // doMaxWork is always added; the lock key only when a lock is given.
-  n.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
-  if(lock != null) n.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
-  proto.write(n);
+  optsPar.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
+  if(lock != null) optsPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+  proto.write(optsPar);
   proto.write_lst_start("Generic-list");  
   while(src.hasNext()) proto.write(src.getNext().getRecPar());
   proto.write_lst_end("");  proto.flush();
@@ -611,10 +611,10 @@ throws java.io.IOException, EvlelioException {
   EvlelioProto proto = new EvlelioProto(host, port, debug, lparTable, log4j); proto.handshake();
   proto.write("dbrecreplace\n");
   proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDesc));
-  EvlelioLpar n = new EvlelioLpar("LPAR_LST_GENERIC");
-  n.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
-  if(lock != null) n.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
-  proto.write(n);
+  EvlelioLpar optsPar = new EvlelioLpar("LPAR_LST_GENERIC");
+  optsPar.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
+  if(lock != null) optsPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+  proto.write(optsPar);
   // The framing is the same as in dbrecadd; only the command name differs.
   proto.write_lst_start("Generic-list");
   while(src.hasNext()) proto.write(src.getNext().getRecPar());
@@ -666,26 +666,26 @@ throws java.io.IOException, EvlelioException {
   // The command sent is dbrecsetweights, not a name matching this method.
   proto.write("dbrecsetweights\n");
   proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDesc));
-  EvlelioLpar n = new EvlelioLpar("LPAR_LST_GENERIC");
-  if(lock != null) n.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+  EvlelioLpar tmpPar = new EvlelioLpar("LPAR_LST_GENERIC");
+  if(lock != null) tmpPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
   // This list is written even when empty, so the key list always comes third. This command carries
   // no do-max-work option.
-  proto.write(n);
+  proto.write(tmpPar);
   
-  EvlelioLpar tmpPar = nRec.getRecPar();
+  EvlelioLpar recPar = nRec.getRecPar();
   
   /* Package the record key and weights. */
-  n = new EvlelioLpar("LPAR_LST_GENERIC");
+  tmpPar = new EvlelioLpar("LPAR_LST_GENERIC");
   // Only the record key and the weight list are taken from the record's parameter; no other fields
   // of nRec are sent. Each goes in its own generic list, key first, weights second.
-  n.add(tmpPar.find("LPAR_STR_RECKEY"));
-  proto.write(n);
+  tmpPar.add(recPar.find("LPAR_STR_RECKEY"));
+  proto.write(tmpPar);
   // A record without a weight list raises EvlelioException here. By then the command, descriptor,
   // options list and key list have already been written on this connection, so it is closed first.
-  if(tmpPar.find("LPAR_LST_RECWEIGHTS") != null) {
-    n = new EvlelioLpar("LPAR_LST_GENERIC");
-   n.add(tmpPar.find("LPAR_LST_RECWEIGHTS"));
-   proto.write(n);
+  if(recPar.find("LPAR_LST_RECWEIGHTS") != null) {
+    tmpPar = new EvlelioLpar("LPAR_LST_GENERIC");
+   tmpPar.add(recPar.find("LPAR_LST_RECWEIGHTS"));
+   proto.write(tmpPar);
   } else { proto.end(); throw new EvlelioException("Record weights not set"); }
   proto.flush();
   String response = proto.getResponse(); proto.end();
@@ -776,10 +776,10 @@ throws java.io.IOException, EvlelioException {
   EvlelioProto proto = new EvlelioProto(host, port, debug, lparTable, log4j); proto.handshake();
   proto.write("dbgrpadd\n");
   proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDesc));
-  EvlelioLpar n = new EvlelioLpar("LPAR_LST_GENERIC");
-  n.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
-  if(lock != null) n.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
-  proto.write(n);
+  EvlelioLpar optsPar = new EvlelioLpar("LPAR_LST_GENERIC");
+  optsPar.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
+  if(lock != null) optsPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+  proto.write(optsPar);
   proto.write_lst_start("Generic-list");
   // The group source is drained as it is sent, as in dbload.
   while(src.hasNext()) {
@@ -889,10 +889,10 @@ throws java.io.IOException, EvlelioException {
   EvlelioProto proto = new EvlelioProto(host, port, debug, lparTable, log4j); proto.handshake();
   proto.write("dbgrpreplace\n");
   proto.write(new EvlelioLpar("LPAR_STR_DBDESCRIPTOR", dbDesc));
-  EvlelioLpar n = new EvlelioLpar("LPAR_LST_GENERIC");
-  n.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
-  if(lock != null) n.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
-  proto.write(n);
+  EvlelioLpar optsPar = new EvlelioLpar("LPAR_LST_GENERIC");
+  optsPar.add(new EvlelioLpar("LPAR_BOOL_DOMAXWORK", doMaxWork));
+  if(lock != null) optsPar.add(new EvlelioLpar("LPAR_INT_LOCKKEY", lock.getLockKey()));
+  proto.write(optsPar);
   proto.write_lst_start("Generic-list");
   // The framing is the same as in dbgrpadd; only the command name differs.
   while(src.hasNext()) {
