@@ -138,16 +138,16 @@ public class EvlelioLpar {
       return "null";
 
     // The type is the token between the first two underscores. For names starting with "SVR_" it
-    // is the token after that prefix. "LPAR_BOOL_EXCLUSIVE" gives "BOOL" (i1 = 5, i2 = 9), and
-    // "SVR_LPAR_INT_SIGNAL" gives "INT" (i1 = 9, i2 = 12).
-    int i1 = name.indexOf("_") + 1;
-    if (name.substring(0, i1).equals("SVR_"))
-      i1 = name.indexOf("_", i1) + 1;
-    // The name needs an underscore after its type token. Otherwise i2 is -1 and substring throws
+    // is the token after that prefix. "LPAR_BOOL_EXCLUSIVE" gives "BOOL" (start = 5, end = 9), and
+    // "SVR_LPAR_INT_SIGNAL" gives "INT" (start = 9, end = 12).
+    int start = name.indexOf("_") + 1;
+    if (name.substring(0, start).equals("SVR_"))
+      start = name.indexOf("_", start) + 1;
+    // The name needs an underscore after its type token. Otherwise end is -1 and substring throws
     // StringIndexOutOfBoundsException.
-    int i2 = name.indexOf("_", i1);
+    int end = name.indexOf("_", start);
 
-    return name.substring(i1, i2);
+    return name.substring(start, end);
   }
 
   /**
@@ -184,11 +184,11 @@ public class EvlelioLpar {
 
     // Everything up to the second underscore is dropped. "LPAR_BOOL_EXCLUSIVE" prints as
     // "EXCLUSIVE" and "SVR_LPAR_INT_SIGNAL" as "INT_SIGNAL". With fewer than two underscores
-    // indexOf yields -1, i1 falls back to 0, and the whole name is returned.
-    int i1 = name.indexOf("_") + 1;
-    i1 = name.indexOf("_", i1) + 1;
+    // indexOf yields -1, start falls back to 0, and the whole name is returned.
+    int start = name.indexOf("_") + 1;
+    start = name.indexOf("_", start) + 1;
 
-    return name.substring(i1);
+    return name.substring(start);
   }
 
   // --------------------------------------------------
@@ -241,8 +241,8 @@ public class EvlelioLpar {
    * list is not a list type).
    */
 
-  protected EvlelioLpar get(int i1) {
-    return (EvlelioLpar)((List)value).get(i1);
+  protected EvlelioLpar get(int i) {
+    return (EvlelioLpar)((List)value).get(i);
   }
 
   /**
@@ -252,8 +252,8 @@ public class EvlelioLpar {
   protected EvlelioLpar find(String searchName) {
     // This is a linear scan that returns the first child with an equal name. Children with a null
     // name are skipped, and a null searchName never matches.
-    for (int i1=0; i1 < ((List)value).size(); i1++) {
-      EvlelioLpar lpar = (EvlelioLpar)((List)value).get(i1);
+    for (int i=0; i < ((List)value).size(); i++) {
+      EvlelioLpar lpar = (EvlelioLpar)((List)value).get(i);
       if ((lpar.name() != null) && (lpar.name().equals(searchName)))
         return(lpar);
     }
@@ -312,15 +312,15 @@ public class EvlelioLpar {
   protected String toStringInner(int depth) {
     String tabs = "";
     // A depth of n gives n tab characters, so each nested list level is indented one tab further.
-    for (int i1=0;i1<depth;i1++)
+    for (int i=0;i<depth;i++)
       tabs += "\t";
 
     // List or atomic output is decided by the type token in the name, not by the class of the
     // value. An atomic array value prints in the default Object.toString form, not its elements.
     if (type().equals("LST")) {
       String inner = tabs + "List: " + printableName() + "\n";
-      for (int i1=0;i1<size();i1++)
-        inner += get(i1).toStringInner(depth+1);
+      for (int i=0;i<size();i++)
+        inner += get(i).toStringInner(depth+1);
       return inner + "\n";
     } else
       return tabs + printableName() + ": " + value + "\n";

@@ -53,15 +53,15 @@ public class EvlelioLparTable {
 
     // LDEFS is an instance field whose initializer runs before this constructor body. The array is
     // therefore already filled here even though it is declared further down.
-    for (int i1=0;i1<LDEFS.length;i1++) {
+    for (int i=0;i<LDEFS.length;i++) {
       // Later rows overwrite earlier ones with the same key. "NO-NET-NAME" appears twice, so it
       // ends up mapping to LPAR_BLK_SOCKETHANDLE. The repeated "Filter-name-chain" row maps to the
       // same value both times.
-      toLparMap.put(LDEFS[i1][0], LDEFS[i1][1]);
+      toLparMap.put(LDEFS[i][0], LDEFS[i][1]);
       // Each row is {protocol name, internal name}, and swapping the indices would invert both
       // maps. Internal names keep the "LPAR_<type>_<rest>" or "SVR_LPAR_<type>_<rest>" shape that
       // EvlelioLpar.type parses. A row without a part after the type would make type() throw.
-      toProtoMap.put(LDEFS[i1][1], LDEFS[i1][0]);
+      toProtoMap.put(LDEFS[i][1], LDEFS[i][0]);
     }
   }
 

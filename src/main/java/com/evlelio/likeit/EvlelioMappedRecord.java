@@ -109,8 +109,8 @@ public class EvlelioMappedRecord extends EvlelioRecord {
     if (tfn.length != sfn.length)
       return "different number of field names";
 
-    for (int i1 = 0; i1 < tfn.length; i1++)
-      if (!tfn[i1].equals(sfn[i1]))
+    for (int i = 0; i < tfn.length; i++)
+      if (!tfn[i].equals(sfn[i]))
         return "rec field names";
 
     return null;
