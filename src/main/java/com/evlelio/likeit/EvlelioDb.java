@@ -10,7 +10,7 @@ public class EvlelioDb {
   private EvlelioLpar descpar, dbpars;
   EvlelioDbRecSrc src;
   EvlelioDbGrpSrc grpSrc;
-  String s;
+  String text;
   
 /** 
  * Create a record-oriented database, and provide a EvlelioDbRecSrc to build
@@ -54,11 +54,11 @@ public class EvlelioDb {
  * representation.
  */
 
-  protected EvlelioDb(EvlelioLpar descpar, EvlelioLpar dbpars, EvlelioDbRecSrc dbrecsrc, String s) {
+  protected EvlelioDb(EvlelioLpar descpar, EvlelioLpar dbpars, EvlelioDbRecSrc dbrecsrc, String text) {
     this.descpar = descpar;
     this.dbpars = dbpars;
     src = dbrecsrc;
-    this.s = s;
+    this.text = text;
   }
   
 /* Return the descriptor parameter. */
@@ -78,7 +78,7 @@ public class EvlelioDb {
  */
 
   public String getString() {
-    return s;
+    return text;
   }
 
 /** Return the record-oriented source of this database.

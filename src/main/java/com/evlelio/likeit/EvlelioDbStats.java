@@ -8,18 +8,18 @@ package com.evlelio.likeit;
 public class EvlelioDbStats {
 
   /**
-   * Holds the statistics list this class reads. s is the separate text form returned by toString.
+   * Holds the statistics list this class reads. text is the separate text form returned by toString.
    */
   EvlelioLpar lpar;
-  String s;
+  String text;
 
 /*
  * Constructor
  */
 
-  public EvlelioDbStats(EvlelioLpar lpar, String s) {
+  public EvlelioDbStats(EvlelioLpar lpar, String text) {
     this.lpar = lpar;
-    this.s = s;
+    this.text = text;
   }
 
 /**
@@ -27,7 +27,7 @@ public class EvlelioDbStats {
  */
 
   public String toString() {
-    return s;
+    return text;
   }
 
 /*
@@ -38,7 +38,7 @@ public class EvlelioDbStats {
     // With both fields null, toString returns null, and every getter throws NullPointerException
     // when it calls lpar.find.
     lpar = null;
-    s = null;
+    text = null;
   }
 
 /** 
