@@ -83,23 +83,19 @@ public class EvlelioSearchResult extends EvlelioMappedRecord {
     public double getMatchScore() {
         // The score getters throw NullPointerException when the entry is absent, unlike
         // getSrcDbInfo and getMatchType.
-        EvlelioLpar ms = minfo.find("LPAR_DBL_MATCHSCORE");
-	return ms.getDbl();
+        return minfo.find("LPAR_DBL_MATCHSCORE").getDbl();
     }
 
     public double getNormMatchScore() {
-        EvlelioLpar ms = minfo.find("LPAR_DBL_NORMMATCHSCORE");
-	return ms.getDbl();
+        return minfo.find("LPAR_DBL_NORMMATCHSCORE").getDbl();
     }
 
     public double getRevMatchScore() {
-        EvlelioLpar ms = minfo.find("LPAR_DBL_REVMATCHSCORE");
-	return ms.getDbl();
+        return minfo.find("LPAR_DBL_REVMATCHSCORE").getDbl();
     }
 
     public double getSymMatchScore() {
-        EvlelioLpar ms = minfo.find("LPAR_DBL_SYMMATCHSCORE");
-	return ms.getDbl();
+        return minfo.find("LPAR_DBL_SYMMATCHSCORE").getDbl();
     }
 
     // qualitative scores 
