@@ -100,7 +100,7 @@ public class EvlelioProto {
 	char[] fb = new char[1024];
 	int ret = 0;
 
-	while ((ret = in.read(fb, 0, 1024)) != -1) {
+	while ((ret = in.read(fb, 0, fb.length)) != -1) {
             sb.append(fb,0,ret);
 	}
 	
